@@ -1,5 +1,6 @@
 package com.auto.webview.autowebviewapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,13 +49,22 @@ public class AutoWebViewClient extends WebViewClient {
             }
         } else if (Helper.isPhoneLink(url)) {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
         } else if (Helper.isEmailLink(url)) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
         } else if (Helper.isHttpLink(url)) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package com.auto.webview.autowebviewapp;
 
+import android.net.Uri;
+
 public class Helper {
     public static boolean isThankYouPage(String url) {
         return url.contains("/contact_thanks");
@@ -8,7 +10,9 @@ public class Helper {
     public static boolean isAutoDomain(String url) {
         CharSequence autoDomain = "dealer.example";
         CharSequence autoStagingDomain = "staging-dealer.example";
-        return (url.contains(autoDomain) || url.contains(autoStagingDomain));
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(autoDomain) || host.endsWith("." + autoDomain)
+                || host.equals(autoStagingDomain) || host.endsWith("." + autoStagingDomain));
     }
 
     public static boolean isPhoneLink(String url) {

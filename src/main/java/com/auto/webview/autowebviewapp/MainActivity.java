@@ -3,6 +3,7 @@ package com.auto.webview.autowebviewapp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -85,7 +86,8 @@ public class MainActivity extends AppCompatActivity implements LoadActionListene
         webSettings = webView.getSettings();
         webView.setHorizontalScrollBarEnabled(false);
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             Log.e("REM_DBUG","Console debug enabled");
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -98,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements LoadActionListene
 
 
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setGeolocationDatabasePath(context.getFilesDir().getPath());

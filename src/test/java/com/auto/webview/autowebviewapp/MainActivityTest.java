@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.failurePage.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.webView.isVerticalScrollBarEnabled());
+        assertTrue(ShadowLog.getLogsForTag("REM_DBUG").isEmpty());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webSettings.getMixedContentMode());
     }
 
     @Test
@@ -109,7 +112,7 @@ public class MainActivityTest {
     public void outsideLinks_startMatchingApps() {
         launch();
         String[][] cases = {{"tel:5551234", Intent.ACTION_DIAL}, {"mailto:sales@x.example", Intent.ACTION_SENDTO},
-                {"https://maps.other.example/", Intent.ACTION_VIEW}};
+                {"https://maps.other.example/", Intent.ACTION_VIEW}, {"https://x.example/?dealer.example", Intent.ACTION_VIEW}};
         for (String[] c : cases) {
             assertTrue(client.shouldOverrideUrlLoading(activity.webView, c[0]));
             Intent started = shadowOf(activity).getNextStartedActivity();
@@ -119,6 +122,9 @@ public class MainActivityTest {
         client.shouldOverrideUrlLoading(activity.webView, "intent://x");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(HOME, web.getLastLoadedUrl());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (String[] c : cases)
+            assertTrue(client.shouldOverrideUrlLoading(activity.webView, c[0]));
     }
 
     @Test
