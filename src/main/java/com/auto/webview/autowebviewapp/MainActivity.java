@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity implements LoadActionListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
-        webView = (AutoWebView) findViewById(R.id.mainWebView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        failurePage = (FrameLayout) findViewById(R.id.failure_frame);
-        splashScreen = (FrameLayout) findViewById(R.id.splash_screen);
-        retryFailurePage = (Button) failurePage.findViewById(R.id.retry_button);
+        webView = findViewById(R.id.mainWebView);
+        progressBar = findViewById(R.id.progressBar);
+        failurePage = findViewById(R.id.failure_frame);
+        splashScreen = findViewById(R.id.splash_screen);
+        retryFailurePage = failurePage.findViewById(R.id.retry_button);
         isTablet = getResources().getBoolean(R.bool.isTablet);
         if (! isTablet)
         {
