@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,7 +72,7 @@ public class AutoWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        progressBar.setVisibility(view.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         super.onPageStarted(view, url, favicon);
     }
@@ -79,7 +80,7 @@ public class AutoWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         progressBar.setProgress(100);
-        progressBar.setVisibility(view.GONE);
+        progressBar.setVisibility(View.GONE);
         super.onPageFinished(view, url);
     }
 
