@@ -8,8 +8,8 @@ public class Helper {
     }
 
     public static boolean isAutoDomain(String url) {
-        CharSequence autoDomain = "dealer.example";
-        CharSequence autoStagingDomain = "staging-dealer.example";
+        String autoDomain = "dealer.example";
+        String autoStagingDomain = "staging-dealer.example";
         String host = Uri.parse(url).getHost();
         return host != null && (host.equals(autoDomain) || host.endsWith("." + autoDomain)
                 || host.equals(autoStagingDomain) || host.endsWith("." + autoStagingDomain));
